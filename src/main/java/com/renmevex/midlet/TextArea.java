@@ -42,7 +42,7 @@ ColorPalette pal = null;
 			}
 			case Canvas.DOWN:
 			case Canvas.FIRE:
-				if (lineNumber < lines.size()) lineNumber += 1;
+				if (lineNumber < getLines().size()) lineNumber += 1;
 				break;
 			default:
 				// Ignore
