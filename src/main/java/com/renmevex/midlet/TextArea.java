@@ -57,8 +57,8 @@ ColorPalette pal = null;
 		int up = 0;
 		int down = 0;
 		while (down < chars.length) {
-			// A line ends at a newline, or once the text from up to down is wider than the canvas.
-			if ((chars[down] == 0xa) || (font.charsWidth(chars, up, down - up) > getWidth())) {
+			// A line ends at a newline, or once the text from up through down is wider than the canvas.
+			if ((chars[down] == 0xa) || (font.charsWidth(chars, up, down - up + 1) > getWidth())) {
 				// Step back to the last space or newline to break the line there
 				while ((chars[down] != ' ')&& (chars[down] != 0xa)) down--;
 				lines.addElement(new String(chars, up, down - up));
