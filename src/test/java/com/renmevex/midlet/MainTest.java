@@ -86,10 +86,10 @@ public class MainTest {
 		assertEquals("first", t.lines.elementAt(0));
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void wrapsWithinTheWidthAndAnewForANewFontOrText() {
 		String s = "";
-		for (int i = 0; i < 100; i++) s += i % 3 == 0 ? "mm " : "m ";
+		for (int i = 0; i < 100; i++) s += i % 50 == 0 ? "mmmmmmmmmmmmmmmmmmmmmmmm " : i % 3 == 0 ? "mm " : "m ";
 		TextArea t = textArea(s);
 		paint(t);
 		int large = t.lines.size();
