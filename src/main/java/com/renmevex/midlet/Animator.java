@@ -21,7 +21,7 @@ public class Animator extends Canvas {
 					// thread.
 					while (thread == Thread.currentThread()) {
 						repaint();
-						Thread.currentThread().sleep(millis);
+						Thread.sleep(millis);
 					}
 				}
 				catch(Exception e) {
