@@ -51,10 +51,9 @@ public class Animator extends Canvas {
 	}
 	
 	public synchronized Image createNewFrame() {
-		Image result = null;
 		// Reuse a pooled image before allocating a new screen-sized one.
 		if (pool.size() > 0) {
-			result = (Image) pool.elementAt(0);
+			Image result = (Image) pool.elementAt(0);
 			pool.removeElementAt(0);
 			return result;
 		}
