@@ -58,10 +58,10 @@ ColorPalette pal = null;
 		int down = 0;
 		while (down < chars.length) {
 			// A line ends at a newline, or once the text from up through down is wider than the canvas.
-			if ((chars[down] == 0xa) || (font.charsWidth(chars, up, down - up + 1) > getWidth())) {
+			if ((chars[down] == '\n') || (font.charsWidth(chars, up, down - up + 1) > getWidth())) {
 				// Step back to the last space or newline after up to break the line there; with none, break before down
 				int end = down;
-				while ((down > up) && (chars[down] != ' ')&& (chars[down] != 0xa)) down--;
+				while ((down > up) && (chars[down] != ' ')&& (chars[down] != '\n')) down--;
 				if (down == up) down = end;
 				lines.addElement(new String(chars, up, down - up));
 				up = down;
